@@ -110,7 +110,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
         Bundle bundle = intent.getExtras();
         // The list and starting index come from the launching intent. position must be a valid
         // index into the list or get throws.
-        myvideo = bundle.getParcelableArrayList("songs");
+        myvideo = (ArrayList) bundle.getParcelableArrayList("songs");
         position = intent.getIntExtra("position",0);
 
         video_name.setText(myvideo.get(position).getName());
