@@ -157,6 +157,8 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
                             currentposition = videoview1.getCurrentPosition();
                             seekBar.setProgress(currentposition);
 
+                        } catch (InterruptedException e) {
+                            break;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -316,9 +318,9 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
             timeLabel+="0";
         timeLabel+=secs;
         plainTimeLabel+=secs;
-        // secs is decremented before the test, so the label shows for any secs from 0 to 59.
-        // "00:00" appears only for a negative parsed duration.
-        if(--secs>=0)
+        // The label shows for any secs from 0 to 59. "00:00" appears only for a negative parsed
+        // duration.
+        if(secs>=0)
             total_time.setText(timeLabel);
         else
             total_time.setText("00:00");
