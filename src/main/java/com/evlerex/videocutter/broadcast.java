@@ -1,11 +1,14 @@
 package com.evlerex.videocutter;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -25,7 +28,14 @@ public class broadcast extends broadcast_receiver {
         Bitmap picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.banner);
 
         // On Android 8 and later the notification appears only if a channel with id "Video
-        // Complete" exists. The second setDefaults call replaces the first, so only the default
+        // Complete" exists, so it is created first (creating it again changes nothing).
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("Video Complete", "Video Complete",
+                            NotificationManager.IMPORTANCE_HIGH));
+        }
+
+        // The second setDefaults call replaces the first, so only the default
         // sound applies.
         Notification notification = new NotificationCompat.Builder(context, "Video Complete")
                 .setSmallIcon(R.drawable.notification_icon)
