@@ -69,7 +69,9 @@ public class ProgressTest {
                 "-ss", "0", "-t", "2", "-c:v", "mpeg4", cut.getPath());
         TextView percentage = progress.findViewById(R.id.percentage);
         Set<String> shown = new HashSet<>();
-        for (int i = 0; i < 600 && !progress.isFinishing(); i++) {
+        // The service posts 100 and then sends the broadcast, so both are awaited.
+        for (int i = 0; i < 600 && (!progress.isFinishing()
+                || shadowOf(notifications).getAllNotifications().isEmpty()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown.add(percentage.getText().toString());
