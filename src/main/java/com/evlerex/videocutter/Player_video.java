@@ -396,11 +396,12 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.share:
+                // Pauses, so play resumes the same video and the polling thread keeps running
+                // until onDestroy.
                 if(videoview1.isPlaying()){
-                    videoview1.stopPlayback();
+                    videoview1.pause();
                     btplay.setImageResource(R.drawable.play_white);
                 }
-                updateseekbar.interrupt();
                 // The authority must match the provider declared for this app, and the file must
                 // lie under its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
@@ -409,7 +410,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
                 String shareMessage= "Create status video from large video. To do extract, cut and resize video Install Video Cut - 2019 application :\n\n";
                 shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + "com.evlerex.videocutter" +"\n";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                shareIntent.setType("audio/mp4");
+                shareIntent.setType("video/mp4");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Share Video"));
                 break;
@@ -499,6 +500,8 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        // Ends the polling thread however the screen is left.
+        updateseekbar.interrupt();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

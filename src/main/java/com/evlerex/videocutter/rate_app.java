@@ -85,8 +85,8 @@ public class rate_app extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 Intent intent = new Intent(getApplicationContext(),Home.class);
-                // Starts Home without calling finish, so this screen stays on the back stack.
                 startActivity(intent);
+                finish();
             }
 
             @Override

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     File folder;
+    ActivityController<Player_video> controller;
     Player_video player;
 
     @Before
@@ -59,7 +62,8 @@ public class PlayerTest {
         ListView videos = list.findViewById(R.id.videos);
         shadowOf(videos).performItemClick(position);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        player = Robolectric.buildActivity(Player_video.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Player_video.class, intent).setup();
+        player = controller.get();
         return player;
     }
 
@@ -125,7 +129,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void shareStartsTheChooserWithTheVideosContentUri() {
+    public void shareStartsTheChooserWithTheVideosContentUriAndOnlyPauses() throws Exception {
         play(2);
         player.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
@@ -133,10 +137,17 @@ public class PlayerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://com.evlerex.videocutter.provider/VideoCutter/c.mp4"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // The video stays loaded for play, and the elapsed time still follows it.
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(player.videoview1).getCurrentVideoState());
+        player.videoview1.seekTo(2000);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0:02", text(R.id.current_time));
     }
 
     @Test
-    public void backButtonAndSystemBackReturnToTheList() {
+    public void backButtonAndSystemBackReturnToTheListAndDestroyEndsThePolling() throws Exception {
         play(0).findViewById(R.id.back3).performClick();
         assertEquals(video_list.class.getName(),
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
@@ -146,5 +157,10 @@ public class PlayerTest {
         assertEquals(video_list.class.getName(),
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
         assertTrue(player.isFinishing());
+
+        play(0);
+        controller.pause().stop().destroy();
+        player.updateseekbar.join(2000);
+        assertFalse(player.updateseekbar.isAlive());
     }
 }
