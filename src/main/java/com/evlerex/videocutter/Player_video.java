@@ -233,7 +233,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
             int currentPosition = msg.what;
 
             seekBar.setProgress(currentPosition);
-            String elapsedTime = createTimeLable(currentPosition);
+            String elapsedTime = createTimeLabel(currentPosition);
             current_time.setText(elapsedTime);
 
             // Ends the current video when the elapsed label reaches the total label. For 65432 ms
@@ -284,7 +284,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
      * Formats milliseconds as m:ss, truncating. Minutes are not capped, so 3725000 ms gives
      * "62:05".
      */
-    private String createTimeLable(int currentPosition) {
+    private String createTimeLabel(int currentPosition) {
 
         String timeLabel = "";
         int min = currentPosition / 1000 / 60;

@@ -29,7 +29,7 @@ public class Progress extends AppCompatActivity {
     int duration;
     Integer res;
     TextView percentage;
-    FFMpegService fmpegservice;
+    FFMpegService ffmpegService;
     ServiceConnection mConnection;
     ImageView progressbar;
     private String video_name;
@@ -44,7 +44,7 @@ public class Progress extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress);
         AudienceNetworkAds.initialize(this);
-        showiterstial();
+        showinterstitial();
 
         progressbar = findViewById(R.id.progressbar);
         percentage =  findViewById(R.id.percentage);
@@ -73,9 +73,9 @@ public class Progress extends AppCompatActivity {
                 @Override
                 public void onServiceConnected(ComponentName className, IBinder binder) {
                     FFMpegService.LocalBinder localBinder = (FFMpegService.LocalBinder) binder;
-                    fmpegservice = localBinder.getserviceInstance();
+                    ffmpegService = localBinder.getserviceInstance();
 
-                    fmpegservice.registerClient(getParent());
+                    ffmpegService.registerClient(getParent());
 
                     Observer<Integer> observer = new Observer<Integer>() {
                         @Override
@@ -110,7 +110,7 @@ public class Progress extends AppCompatActivity {
                             }
                         }
                     };
-                    fmpegservice.getPercentage().observe(Progress.this,observer );
+                    ffmpegService.getPercentage().observe(Progress.this,observer );
                 }
 
                 @Override
@@ -123,7 +123,7 @@ public class Progress extends AppCompatActivity {
         }
     }
 
-    private void showiterstial()
+    private void showinterstitial()
     {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {

@@ -37,7 +37,7 @@ public class rate_app extends AppCompatActivity {
         // Reset before the listener is attached, so the reset does not open the store.
         rate.setRating(0);
 
-        showinterstial();
+        showinterstitial();
 
         back5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class rate_app extends AppCompatActivity {
         });
     }
 
-    private void showinterstial() {
+    private void showinterstitial() {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
