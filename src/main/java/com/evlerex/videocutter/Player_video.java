@@ -286,15 +286,14 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
      */
     private String createTimeLabel(int currentPosition) {
 
-        String timeLabel = "";
         int min = currentPosition / 1000 / 60;
         int sec = currentPosition / 1000 % 60;
 
-        timeLabel = min + ":";
-        if (sec < 10) timeLabel += "0";
-        timeLabel += sec;
+        String label = min + ":";
+        if (sec < 10) label += "0";
+        label += sec;
 
-        return timeLabel;
+        return label;
     }
 
     /**
@@ -310,8 +309,6 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
         int mins=(total/1000/60);
         int secs=(total/1000)%60;
 
-        timeLabel="";
-        plainTimeLabel="";
         timeLabel=mins+":";
         plainTimeLabel=mins+":";
         if(secs<10)
@@ -330,7 +327,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.aero:
-                if(aeroToggle == true){
+                if(aeroToggle){
                     aero.setImageResource(R.drawable.aero_b);
                     aeroToggle = false;
                 }else {
@@ -375,7 +372,7 @@ public class Player_video extends AppCompatActivity implements View.OnClickListe
                 videoview1.start();
 
                 //set file name
-                sname = myvideo.get(position).getName().toString();
+                sname = myvideo.get(position).getName();
                 video_name.setText(sname);
 
                 videoview1.start();
