@@ -29,7 +29,7 @@ public class broadcast extends broadcast_receiver {
 
         // On Android 8 and later the notification appears only if a channel with id "Video
         // Complete" exists, so it is created first (creating it again changes nothing).
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel("Video Complete", "Video Complete",
                             NotificationManager.IMPORTANCE_HIGH));
