@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the phone starts the launcher, which opens Home; Home's buttons open the two screens. */
+/** The phone starts the launcher, which opens Home; Home's buttons open the two screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Jobs 2 and 3: video_list lists the saved videos, and Player_video plays the tapped one. */
+/** video_list lists the saved videos, and Player_video plays the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     File folder;

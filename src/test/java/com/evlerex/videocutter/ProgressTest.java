@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 4 and 6: Progress has FFMpegService cut a real video, then the notification is posted. */
+/** Progress has FFMpegService cut a real video, then the notification is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
     Application app;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a change of the rating opens the store page; back goes Home. */
+/** A change of the rating opens the store page; back goes Home. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
     rate_app rate;
